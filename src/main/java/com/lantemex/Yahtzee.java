@@ -1028,7 +1028,7 @@ public class Yahtzee extends Activity implements SensorEventListener {
 					    	
 					    	// FORCE SCORE CHOICE MODE
 					    	roll_dice_mode = false;
-					    	shake_phone_mode = true;
+					    	shake_phone_mode = false;
 				    	} else {
 						    // RESET SCORE
 					    	score_array[round_player][score_choice_id][6] = 0;
