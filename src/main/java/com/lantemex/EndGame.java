@@ -130,17 +130,17 @@ public class EndGame extends Activity {
 					ranking_helper.beginTransaction();
 					try {
 						// insertScore's return value is shown as the ranking position. On
-						// SQLException, ranking_index keeps its earlier value.
+						// SQLException, the score stays unsaved and the form stays for a retry.
 						ranking_index = ranking_helper.insertScore("yahtzee", username, score_final);
 						ranking_helper.setTransactionSuccessful();
-					} catch (SQLException e) {
-						Toast.makeText(EndGame.this, R.string.ranking_ko_text, Toast.LENGTH_SHORT).show();
-					} finally {
-		                ranking_helper.endTransaction();
 						TextView stamp_ranking_text_view = (TextView)findViewById(R.id.stamp_ranking_text);
 						stamp_ranking_text_view.setText(Integer.toString(ranking_index));
 						score_saved = true;
 						updateViews();
+					} catch (SQLException e) {
+						Toast.makeText(EndGame.this, R.string.ranking_ko_text, Toast.LENGTH_SHORT).show();
+					} finally {
+		                ranking_helper.endTransaction();
 			        }
 		        }
 		    }

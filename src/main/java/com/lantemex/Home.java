@@ -144,8 +144,9 @@ public class Home extends Activity {
 		TextView credits_development_link_text_view = (TextView)findViewById(R.id.credits_development_link_text);
 		// This line allow links to be clicked 
 		credits_development_link_text_view.setMovementMethod(LinkMovementMethod.getInstance());
-		// The mapped language code becomes a path segment of the development credit link.
-		String credits_development_link_text = "<font color=\"#163937\"><a href=\"http://www.devstudio.example/" + language_map.get(language) + "/\">Dev Studio</a></font>";
+		// The mapped language code becomes a path segment of the development credit link; an
+		// unmapped language gets the English page.
+		String credits_development_link_text = "<font color=\"#163937\"><a href=\"http://www.devstudio.example/" + (language_map.containsKey(language) ? language_map.get(language) : "en") + "/\">Dev Studio</a></font>";
 		// Html.fromHtml turns the anchor into a link span, which the movement method set above
 		// makes clickable.
 		credits_development_link_text_view.setText(Html.fromHtml(credits_development_link_text));

@@ -35,18 +35,19 @@ public class Info extends Activity {
 		progress_dialog = new ProgressDialog(Info.this);
 		progress_dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progress_dialog.setMessage(getString(R.string.dialog_loading));
-		// Not cancelable, so the spinner stays up until onPageFinished hides it.
+		// Not cancelable, so the spinner stays up until onPageFinished dismisses it.
 		progress_dialog.setCancelable(false);
 		progress_dialog.show();
         
         WebView web_view = (WebView)findViewById(R.id.info_web_view);
-        // A Spanish locale gets the "Generala" article. Every other language gets "Yahtzee".
-        web_view.loadUrl("http://" + language_map.get(language) + ".m.wikipedia.org/wiki/" + (language.equals("spa")?"Generala":"Yahtzee"));
+        // A Spanish locale gets the "Generala" article. Every other language gets "Yahtzee"; an
+        // unmapped language reads it in English.
+        web_view.loadUrl("http://" + (language_map.containsKey(language) ? language_map.get(language) : "en") + ".m.wikipedia.org/wiki/" + (language.equals("spa")?"Generala":"Yahtzee"));
 
         web_view.setWebViewClient(new WebViewClient() {
         	@Override
         	public void onPageFinished(WebView view, String url) {
-        		progress_dialog.hide();
+        		progress_dialog.dismiss();
         	}
         });
         

@@ -220,13 +220,6 @@ public class Yahtzee extends Activity implements SensorEventListener {
 					if (round_main < round_number_game){
 							
 						if (score_chosen) {
-							// Marks the chosen row validated for the player who chose it, before
-							// round_player moves on.
-							score_array[round_player][score_choice_id][7] = 1;
-							
-							// UPDATE ROUND PLAYER 
-							round_player = (round_player + 1) % players_number;
-							
 							if (players_number > 1) {
 								// NEXT PLAYER DIALOG
 	
@@ -234,13 +227,21 @@ public class Yahtzee extends Activity implements SensorEventListener {
 																
 								//Parsing String
 								String player_number_text = getString(R.string.player_number_text);
-								String player_number_text_message = MessageFormat.format(player_number_text, round_player + 1);
+								String player_number_text_message = MessageFormat.format(player_number_text, (round_player + 1) % players_number + 1);
 								
 								dialog_next_player.setTitle(player_number_text_message);
-								// Not cancelable, so the turn advances only through OK.
+								// Not cancelable, so the turn advances only through OK. Until then
+								// the saved state is still the pick, which validates again.
 								dialog_next_player.setCancelable(false);
 								dialog_next_player.setPositiveButton(getString(R.string.ok_text), new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
+											// Marks the chosen row validated for the player who
+											// chose it, before round_player moves on.
+											score_array[round_player][score_choice_id][7] = 1;
+											
+											// UPDATE ROUND PLAYER 
+											round_player = (round_player + 1) % players_number;
+											
 											// round_main and the board advance only once the next
 											// player confirms.
 											round_main++;
@@ -252,6 +253,7 @@ public class Yahtzee extends Activity implements SensorEventListener {
 								dialog_next_player.create();
 								dialog_next_player.show();
 							} else{
+								// With one player, initRound validates the chosen row.
 								round_main++;
 								
 								initRound();
@@ -396,6 +398,8 @@ public class Yahtzee extends Activity implements SensorEventListener {
 		game_state_editor.putInt("score_subtotal", score_subtotal);
 		game_state_editor.putInt("score_total", score_total);
 		game_state_editor.putInt("score_competitor", score_competitor);
+		game_state_editor.putInt("score_final", score_final);
+		game_state_editor.putInt("player_winner", player_winner);
 		game_state_editor.putInt("score_choice_id", score_choice_id);
 		game_state_editor.putBoolean("score_chosen", score_chosen);
 		// score_saved is always written as false here.
@@ -473,9 +477,13 @@ public class Yahtzee extends Activity implements SensorEventListener {
 	private void resumeGame() {
 		score_subtotal = game_state.getInt("score_subtotal", 0);
     	score_competitor = game_state.getInt("score_competitor", 0);
+    	score_final = game_state.getInt("score_final", 0);
+    	player_winner = game_state.getInt("player_winner", 1);
     	score_choice_id = game_state.getInt("score_choice_id", 100);
     	score_chosen = game_state.getBoolean("score_chosen", false);
     	roll_dice_mode = game_state.getBoolean("roll_dice_mode", true);   	
+    	// Shaking rolls exactly when the button does.
+    	shake_phone_mode = roll_dice_mode;
 		    			    	
     	for (int i = 0; i < dice_array.length; i++) {
     		// The default face of 1 keeps the value in 1..6 for renderDie.

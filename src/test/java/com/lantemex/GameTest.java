@@ -236,6 +236,9 @@ public class GameTest {
 		assertEquals(chance, text(game, R.id.chance_value));
 		assertEquals(View.VISIBLE, game.findViewById(R.id.chance_background).getVisibility());
 		assertEquals("Total: " + chance, text(game, R.id.total_text));
+		// The resumed pick still leaves only validation: a shake must not roll.
+		game.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), new float[] {0, 0, 40}).build());
+		assertEquals(R.drawable.round_2, background(game, R.id.round_number));
 		controller.pause().stop().destroy();
 
 		game = start(settings());
@@ -243,6 +246,50 @@ public class GameTest {
 		assertEquals(View.INVISIBLE, game.findViewById(DICE[0]).getVisibility());
 		assertEquals("00", text(game, R.id.chance_value));
 		assertEquals("Total: 00", text(game, R.id.total_text));
+	}
+
+	@Test
+	public void aTurnPassLeftOpenWhenTheScreenIsRebuiltIsOfferedAgain() {
+		Yahtzee game = start(settings().putInt("players_number", 2));
+		tap(game, R.id.roll_dice_btn);
+		tap(game, R.id.chance_layout);
+		tap(game, R.id.roll_dice_btn);
+		assertEquals("Player 2", shadowOf(dialog()).getTitle().toString());
+		controller.pause().stop().destroy();
+
+		game = start(settings());
+		button(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Player 1", text(game, R.id.player_number_text));
+		tap(game, R.id.roll_dice_btn);
+		assertEquals("Player 2", shadowOf(dialog()).getTitle().toString());
+		button(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Player 2", text(game, R.id.player_number_text));
+		assertEquals(View.INVISIBLE, game.findViewById(R.id.chance_done).getVisibility());
+		assertEquals(R.drawable.btn_roll_dice, background(game, R.id.roll_dice_btn));
+	}
+
+	@Test
+	public void theLeaderStillWinsWhenTheScreenIsRebuiltBeforeTheLastTurn() {
+		SharedPreferences.Editor state = prefs(Lantemex.YAHTZEE_STATE_FILE).edit().putInt("round_main", 24).putInt("round", 1)
+				.putBoolean("score_chosen", true).putInt("score_choice_id", 13).putBoolean("roll_dice_mode", false);
+		for (int row = 0; row < 13; row++) {
+			state.putInt("score_value_0_" + row, 50).putInt("score_selected_0_" + row, 1).putInt("score_validated_0_" + row, 1);
+			state.putInt("score_selected_1_" + row, 1).putInt("score_validated_1_" + row, 1);
+		}
+		state.putInt("score_value_0_13", 30).putInt("score_selected_0_13", 1).commit();
+		Yahtzee game = start(settings().putInt("players_number", 2));
+		button(DialogInterface.BUTTON_POSITIVE);
+		tap(game, R.id.roll_dice_btn);
+		button(DialogInterface.BUTTON_POSITIVE);
+		controller.pause().stop().destroy();
+
+		game = start(settings());
+		button(DialogInterface.BUTTON_POSITIVE);
+		tap(game, R.id.roll_dice_btn);
+		tap(game, R.id.chance_layout);
+		tap(game, R.id.roll_dice_btn);
+		Intent end = shadowOf(game).getNextStartedActivity();
+		assertEquals(1, end.getIntExtra("player_winner", -1));
 	}
 
 	@Test

@@ -69,6 +69,11 @@ public class ScreensTest {
 		Locale.setDefault(new Locale("es", "ES"));
 		web_view = (WebView) Robolectric.buildActivity(Info.class).setup().get().findViewById(R.id.info_web_view);
 		assertEquals("http://es.m.wikipedia.org/wiki/Generala", shadowOf(web_view).getLastLoadedUrl());
+
+		// A language with no mapped code gets the English article.
+		Locale.setDefault(Locale.GERMANY);
+		web_view = (WebView) Robolectric.buildActivity(Info.class).setup().get().findViewById(R.id.info_web_view);
+		assertEquals("http://en.m.wikipedia.org/wiki/Yahtzee", shadowOf(web_view).getLastLoadedUrl());
 	}
 
 	@Test
