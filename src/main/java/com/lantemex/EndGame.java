@@ -37,7 +37,7 @@ public class EndGame extends Activity {
 	private int player_winner = 1;
 	// Facebook
 	private SharedPreferences facebook_preferences;
-	Facebook facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
+	Facebook facebook = new Facebook(Lantemex.FB_APP_ID);
 	String facebook_filename = "Facebook_data";
 
 	@Override
@@ -106,14 +106,14 @@ public class EndGame extends Activity {
 		// Ranking.
 		ranking_helper = new RankingHelper(this);
 		// Get data
-		SharedPreferences settings = getSharedPreferences("lantemex_settings", 0);
+		SharedPreferences settings = getSharedPreferences(Lantemex.SETTINGS_FILENAME, MODE_PRIVATE);
 		players_number = settings.getInt("players_number", 1);
 		ranking_index = settings.getInt("ranking_index", 0);
 		
 		// updateScore branches on players_number, so it must run after the settings are read.
 		updateScore();
 		
-		SharedPreferences game_state = getSharedPreferences("yathzee_state", 0);
+		SharedPreferences game_state = getSharedPreferences(Lantemex.YAHTZEE_STATE_FILE, MODE_PRIVATE);
 		// This must be read before updateViews at the end of onResume, so the save form or ranking
 		// panel matches a score already stored before a pause.
 		score_saved = game_state.getBoolean("score_saved", false);
@@ -131,7 +131,7 @@ public class EndGame extends Activity {
 					try {
 						// insertScore's return value is shown as the ranking position. On
 						// SQLException, the score stays unsaved and the form stays for a retry.
-						ranking_index = ranking_helper.insertScore("yahtzee", username, score_final);
+						ranking_index = ranking_helper.insertScore(Lantemex.YAHTZEE_TABLE, username, score_final);
 						ranking_helper.setTransactionSuccessful();
 						TextView stamp_ranking_text_view = (TextView)findViewById(R.id.stamp_ranking_text);
 						stamp_ranking_text_view.setText(Integer.toString(ranking_index));
@@ -160,8 +160,8 @@ public class EndGame extends Activity {
 		final Bundle fb_post_parameters = new Bundle();
         fb_post_parameters.putString("name", getString(R.string.app_name));
         fb_post_parameters.putString("caption", getString(R.string.fb_post_wall_caption_text));
-        fb_post_parameters.putString("link", "http://www.dicegame.example");
-        fb_post_parameters.putString("picture", "http://www.dicegame.example/images/ic_facebook.png");
+        fb_post_parameters.putString("link", Lantemex.FB_LANTEMEX_LINK);
+        fb_post_parameters.putString("picture", Lantemex.FB_POST_PICTURE_URL);
         String fb_post_wall_text = getString(R.string.fb_post_wall_text);
 		// The formatted score fills the first placeholder of the wall text.
 		String fb_post_wall_text_message = MessageFormat.format(fb_post_wall_text, Lantemex.convertPointsToString(score_final));
@@ -231,7 +231,7 @@ public class EndGame extends Activity {
 	@Override
 	protected void onPause() {
 		// Save preferences.
-		SharedPreferences settings = getSharedPreferences("lantemex_settings", 0);
+		SharedPreferences settings = getSharedPreferences(Lantemex.SETTINGS_FILENAME, MODE_PRIVATE);
 		SharedPreferences.Editor settings_editor = settings.edit();
 		// ranking_index is written back to the settings after each visit, so the last saved
 		// position persists.
@@ -240,7 +240,7 @@ public class EndGame extends Activity {
 		settings_editor.putBoolean("reset_game", true);
 		settings_editor.commit();
 		
-		SharedPreferences game_state = getSharedPreferences("yathzee_state", 0);
+		SharedPreferences game_state = getSharedPreferences(Lantemex.YAHTZEE_STATE_FILE, MODE_PRIVATE);
 		SharedPreferences.Editor game_state_editor = game_state.edit();
 		// Storing score_saved in "yathzee_state" keeps the save form hidden after the activity is
 		// recreated.

@@ -69,7 +69,7 @@ public class Home extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences settings = getSharedPreferences("lantemex_settings", 0);
+		SharedPreferences settings = getSharedPreferences(Lantemex.SETTINGS_FILENAME, MODE_PRIVATE);
 		reset_game = settings.getBoolean("reset_game", false);
 		players = settings.getInt("players_number", 1);
 		
@@ -160,7 +160,7 @@ public class Home extends Activity {
     @Override
 	protected void onPause() {
 		// Save preferences.
-		SharedPreferences settings = getSharedPreferences("lantemex_settings", 0);
+		SharedPreferences settings = getSharedPreferences(Lantemex.SETTINGS_FILENAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		// Written on pause so the next screen reads the current player count.

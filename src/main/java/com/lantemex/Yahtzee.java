@@ -336,7 +336,7 @@ public class Yahtzee extends Activity implements SensorEventListener {
 		sensor_manager.registerListener((SensorEventListener) this,sensor_manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 		
 		// GET PREFERENCES
-    	settings = getSharedPreferences("lantemex_settings", 0);
+    	settings = getSharedPreferences(Lantemex.SETTINGS_FILENAME, MODE_PRIVATE);
     	
     	reset_game = settings.getBoolean("reset_game", false);
 		sound_on = settings.getBoolean("sound_on", true);
@@ -357,7 +357,7 @@ public class Yahtzee extends Activity implements SensorEventListener {
 		}
     	
     	// GET GAME STATE
-    	game_state = getSharedPreferences("yathzee_state", 0);
+    	game_state = getSharedPreferences(Lantemex.YAHTZEE_STATE_FILE, MODE_PRIVATE);
    
     	round_player = game_state.getInt("round_player", 0);
     	round_main = game_state.getInt("round_main", 0);
@@ -384,13 +384,13 @@ public class Yahtzee extends Activity implements SensorEventListener {
 	@Override
 	protected void onPause() {
 	    // SAVE RESET FLAG
-		SharedPreferences settings = getSharedPreferences("lantemex_settings", 0);
+		SharedPreferences settings = getSharedPreferences(Lantemex.SETTINGS_FILENAME, MODE_PRIVATE);
 		SharedPreferences.Editor settings_editor = settings.edit();
 		settings_editor.putBoolean("reset_game", reset_game);
 		settings_editor.commit();
 		
     	// SAVE GAME STATE
-		game_state = getSharedPreferences("yathzee_state", 0);
+		game_state = getSharedPreferences(Lantemex.YAHTZEE_STATE_FILE, MODE_PRIVATE);
 		SharedPreferences.Editor game_state_editor = game_state.edit();
 		game_state_editor.putInt("round_player", round_player);
 		game_state_editor.putInt("round_main", round_main);
