@@ -87,23 +87,19 @@ public class RankingHelper {
 		
 		String [] columns = {"id", "score"};
 		
-		String sort_by_order = "score" + " desc";
+		String sort_by_order = "score desc";
 		Cursor cursor = this.db.query(table_name, columns, null, null, null, null, sort_by_order);
 		
 		//	The rank is the 1-based position of the inserted row in the score-ordered list.
-		boolean is_found = false;
 		// Equal scores come back in no fixed order, so a tie may rank either way. Example: scores
 		// 300 and 250 plus a new 250 give rank 2 or 3.
 		int rank = 1;
 		if(cursor.moveToFirst()) {
 			do {
 				if(Long.parseLong(cursor.getString(0)) == id) {
-					is_found = true;
 					break;
 				}
-				if(!is_found) {
-					rank++;
-				}
+				rank++;
 			} while(cursor.moveToNext());
 		}
 		
@@ -127,7 +123,7 @@ public class RankingHelper {
 		String [] columns = {"username", "score"};
 		
 		//	Query the table.
-		String order_by = "score" + " desc";
+		String order_by = "score desc";
 		Cursor cursor = this.db.query(table_name, columns, null, null, null, null, order_by);
 
 		//	Check if the cursor is empty.

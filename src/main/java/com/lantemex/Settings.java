@@ -54,7 +54,7 @@ public class Settings extends Activity {
     sound_btn.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) { 
     	// Flip the flag, then redraw its icon so the screen matches the value onPause will save.
-    	sound_on = (sound_on == true) ? false : true; 
+    	sound_on = !sound_on; 
     	updateSound();
       }
     });
@@ -64,7 +64,7 @@ public class Settings extends Activity {
     RelativeLayout vibrate_btn = (RelativeLayout) findViewById(R.id.vibrate_btn);
     vibrate_btn.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-    	vibrate_on = (vibrate_on == true) ? false : true;
+    	vibrate_on = !vibrate_on;
     	updateVibrate();
       }
     });
@@ -74,7 +74,7 @@ public class Settings extends Activity {
     RelativeLayout shake_btn = (RelativeLayout) findViewById(R.id.shake_btn);
     shake_btn.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-    	shake_to_roll = (shake_to_roll == true) ? false : true;
+    	shake_to_roll = !shake_to_roll;
         updateShake();
       }
     });

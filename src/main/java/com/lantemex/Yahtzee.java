@@ -163,7 +163,7 @@ public class Yahtzee extends Activity implements SensorEventListener {
 		// SENSOR MANAGER
 		sensor_manager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		// The listener is registered here and again in onResume; onStop unregisters it.
-		sensor_manager.registerListener((SensorEventListener) this,sensor_manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
+		sensor_manager.registerListener(this,sensor_manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
         acceleration = 0.00f;
         // Starting both readings at gravity makes the first delta near zero for a phone at rest,
         // instead of a jump from 0.
@@ -333,7 +333,7 @@ public class Yahtzee extends Activity implements SensorEventListener {
 		super.onResume();
 		
 		// onStop unregisters the listener, so it has to be registered again on every resume.
-		sensor_manager.registerListener((SensorEventListener) this,sensor_manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+		sensor_manager.registerListener(this,sensor_manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 		
 		// GET PREFERENCES
     	settings = getSharedPreferences(Lantemex.SETTINGS_FILENAME, MODE_PRIVATE);
