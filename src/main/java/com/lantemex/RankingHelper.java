@@ -132,11 +132,11 @@ public class RankingHelper {
 			// yields an empty list.
 			int rank = 1;
 			do {
-				HashMap<String, String> temp = new HashMap<String, String>();
-				temp.put("username", rank + ". " + cursor.getString(0));
-				temp.put("score", cursor.getString(1) + " " + this.context.getString(R.string.points_text));
+				HashMap<String, String> row = new HashMap<String, String>();
+				row.put("username", rank + ". " + cursor.getString(0));
+				row.put("score", cursor.getString(1) + " " + this.context.getString(R.string.points_text));
 				
-				array_rows.add(temp);
+				array_rows.add(row);
 				rank ++;
 			} while(cursor.moveToNext());
 		}

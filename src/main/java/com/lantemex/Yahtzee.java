@@ -918,7 +918,7 @@ public class Yahtzee extends Activity implements SensorEventListener {
 				// Dice can be held only while round is 0..2. After the third roll, a tap shows a
 				// reminder instead.
 				if ((round_main != 0 || round >= 0) && round <= 2) {
-					int dice_index = getIdFromRessourceId(dice_array, v.getId());
+					int dice_index = getIdFromResourceId(dice_array, v.getId());
 
 					if (dice_array[dice_index][3] == 0) {
 						dice_array[dice_index][3] = 1;
@@ -994,13 +994,13 @@ public class Yahtzee extends Activity implements SensorEventListener {
 			public void onClick(View v) {
 				// A score can be picked only after at least one roll this turn.
 				if (round != 0) {	
-					int view_id = getIdFromRessourceId(score_array[round_player], v.getId());
+					int score_index = getIdFromResourceId(score_array[round_player], v.getId());
 										
-					if (score_array[round_player][view_id][7] == 0 && view_id != 6) {
+					if (score_array[round_player][score_index][7] == 0 && score_index != 6) {
 						// Tapping the row already chosen toggles it off; tapping any other open
 						// row replaces the choice.
-						if (!score_chosen || view_id != score_choice_id) {
-							score_choice_id = view_id;
+						if (!score_chosen || score_index != score_choice_id) {
+							score_choice_id = score_index;
 									
 							// SCORE SELECTED
 						    score_array[round_player][score_choice_id][6] = 1;
@@ -1012,7 +1012,7 @@ public class Yahtzee extends Activity implements SensorEventListener {
 						    // UPDATE SCORE DISPLAY
 					    	for (int j = 0; j < score_array[round_player].length; j++) {
 					    		if (j != 6) {	
-					    			int score_id = getIdFromRessourceId(score_array[round_player], score_array[round_player][j][0]);
+					    			int score_id = getIdFromResourceId(score_array[round_player], score_array[round_player][j][0]);
 					    			
 					    			// Validated rows keep their selected flag, so only open rows
 					    			// are cleared.
@@ -1084,13 +1084,13 @@ public class Yahtzee extends Activity implements SensorEventListener {
 	
 	/**
 	 * Returns 0 when no row matches, which maps an unknown id to the first row. array[i][0] is an
-	 * Integer and ressource_id is an int, so == unboxes and compares values.
+	 * Integer and resource_id is an int, so == unboxes and compares values.
 	 */
-	private int getIdFromRessourceId(Integer[][] array, int ressource_id) {
+	private int getIdFromResourceId(Integer[][] array, int resource_id) {
 		int id = 0;
 		
 		for (int i = 0; i < array.length; i++) {
-			if (array[i][0] == ressource_id) {
+			if (array[i][0] == resource_id) {
 				id = i;
 				
 				break;
